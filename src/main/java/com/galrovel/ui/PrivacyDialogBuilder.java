@@ -94,7 +94,7 @@ public class PrivacyDialogBuilder {
 
 		//===================隐私协议================
 		ForegroundColorSpan fcspan2 = new ForegroundColorSpan(Color.parseColor("#0099CC"));
-		spanString.setSpan(fcspan, 58, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanString.setSpan(fcspan2, 58, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Characters 58 to 63 open the privacy page.
 		ClickableSpan clickableSpan2 = new ClickableSpan() {

@@ -1,0 +1,17 @@
+#!/usr/bin/env bash
+# Does in the Maven build what Android's build tools would (run from pom.xml, generate-sources):
+# puts the classes of each AAR in target/aar into target/classes, then has aapt make the R classes
+# (the app's package com.unity3d.player, the library's com.galrovel.miwrapper, Glide's) and the
+# resources APK that Robolectric loads.
+# Usage: android-build.sh TARGET_DIR FRAMEWORK_RES_APK
+set -euo pipefail
+target=$1
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-classes"
+for aar in "$target"/aar/*.aar; do
+    unzip -qo "$aar" classes.jar -d "$target/aar-classes"
+    unzip -qo "$target/aar-classes/classes.jar" -x 'META-INF/*' -d "$target/classes"
+done
+unzip -qo "$target/aar/glide.aar" 'res/*' -d "$target/glide"
+aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml \
+    -S src/main/res -S "$target/glide/res" --auto-add-overlay \
+    --extra-packages com.galrovel.miwrapper:com.bumptech.glide -I "$2" -F "$target/resources.ap_"

@@ -1,0 +1,13 @@
+package com.qq.e.comm.plugin.image;
+
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the GDT SDK's image listener: told of each image load's result.
+ */
+public interface c_2 {
+
+    void a(String url, ImageView view, g result);
+
+    void a(String url, int code, Exception error);
+}

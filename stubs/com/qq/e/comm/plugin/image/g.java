@@ -1,0 +1,55 @@
+package com.qq.e.comm.plugin.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+
+import java.io.File;
+
+/**
+ * Stand-in for the GDT SDK's image result as the listener gets it.
+ */
+public final class g {
+
+    public final Movie movie;
+    public final Bitmap bitmap;
+    public final boolean fromCache;
+    public final File file;
+
+    g(b_2 builder) {
+        movie = builder.movie;
+        bitmap = builder.bitmap;
+        fromCache = builder.fromCache;
+        file = builder.file;
+    }
+
+    public static final class b_2 {
+        private Movie movie;
+        private Bitmap bitmap;
+        private boolean fromCache;
+        private File file;
+
+        public b_2 a(Movie movie) {
+            this.movie = movie;
+            return this;
+        }
+
+        public b_2 a(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public b_2 a(boolean fromCache) {
+            this.fromCache = fromCache;
+            return this;
+        }
+
+        public b_2 a(File file) {
+            this.file = file;
+            return this;
+        }
+
+        public g a() {
+            return new g(this);
+        }
+    }
+}

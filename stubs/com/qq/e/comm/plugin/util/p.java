@@ -1,0 +1,83 @@
+package com.qq.e.comm.plugin.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Movie;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the GDT SDK's image helper: the GIF check, decoding sized to a view, and a view's
+ * size.
+ */
+public final class p {
+
+    public static final class a_2 {
+        private final int width;
+        private final int height;
+
+        a_2(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int a() {
+            return height;
+        }
+
+        public int b() {
+            return width;
+        }
+    }
+
+    /**
+     * The file as a Movie when it is a GIF, else null.
+     */
+    public static Movie a(File file) {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(file)) {
+            if (in.read(head) != head.length || !"GIF8".equals(new String(head, StandardCharsets.US_ASCII))) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return Movie.decodeFile(file.getPath());
+    }
+
+    /**
+     * Decodes the file, sampled down by powers of two while it stays at least the view's size.
+     * Returns null when the file is no image.
+     */
+    public static Bitmap a(File file, ImageView view) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        a_2 size = a(view, 0, 0);
+        options.inSampleSize = 1;
+        while (size.width > 0 && size.height > 0
+                && options.outWidth / (options.inSampleSize * 2) >= size.width
+                && options.outHeight / (options.inSampleSize * 2) >= size.height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(file.getPath(), options);
+    }
+
+    /**
+     * The view's laid-out size, or the given defaults where it has none.
+     */
+    public static a_2 a(ImageView view, int defaultWidth, int defaultHeight) {
+        int width = view != null ? view.getWidth() : 0;
+        int height = view != null ? view.getHeight() : 0;
+        return new a_2(width > 0 ? width : defaultWidth, height > 0 ? height : defaultHeight);
+    }
+}

@@ -1,0 +1,17 @@
+package com.xiaomi.ad.mediation.feedad;
+
+/**
+ * Stand-in for the Mimo ad SDK's image of an ad: its URL.
+ */
+public class MMAdImage {
+
+    private final String url;
+
+    public MMAdImage(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
