@@ -1,15 +1,13 @@
 #!/usr/bin/env bash
-# Does in the Maven build what Android's build tools would (run from pom.xml, generate-sources):
-# puts the classes of each AAR in target/aar into target/classes, then has aapt make the R classes
-# (the app's package com.unity3d.player, the library's com.galrovel.miwrapper, Glide's) and the
-# resources APK that Robolectric loads.
+# Run by pom.xml: puts each AAR's classes into target/classes; aapt makes the R classes
+# (com.unity3d.player, com.galrovel.miwrapper, Glide's) and the resources APK for Robolectric.
 # Usage: android-build.sh TARGET_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-classes"
 for aar in "$target"/aar/*.aar; do
     unzip -qo "$aar" classes.jar -d "$target/aar-classes"
-    unzip -qo "$target/aar-classes/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    unzip -qqo "$target/aar-classes/classes.jar" -x 'META-INF/*' -d "$target/classes"
 done
 unzip -qo "$target/aar/glide.aar" 'res/*' -d "$target/glide"
 aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml \

@@ -1,10 +1,8 @@
+// Stand-in for the Mimo ad SDK's load settings.
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the Mimo ad SDK's load settings.
- */
 public class MMAdConfig {
 
     public int imageWidth;

@@ -1,8 +1,6 @@
+// Stand-in for the Mimo ad SDK's error: a code and a message.
 package com.xiaomi.ad.mediation;
 
-/**
- * Stand-in for the Mimo ad SDK's error: a code and a message.
- */
 public class MMAdError {
 
     public final int errorCode;

@@ -1,3 +1,6 @@
+// Stand-in for the Xiaomi game centre's login and exit confirmation. It answers on the main looper:
+// login with a new account id, exit with the player's confirmation. Only a test's own call sets
+// playerCancels, to make the player cancel both.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -6,11 +9,6 @@ import android.os.Looper;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the Xiaomi game centre's login and exit confirmation. It answers on the main
- * looper: login with a new account, exit with the player's confirmation. Only a test's own call
- * sets playerCancels, to make the player cancel both.
- */
 public class MiCommplatform {
 
     public static final int MI_XIAOMI_LOGIN_SUCCESS = 0;
@@ -23,23 +21,11 @@ public class MiCommplatform {
     private static final MiCommplatform instance = new MiCommplatform();
 
     public interface OnLoginProcessListener {
-        void finishLoginProcess(int code, MiAccountInfo account);
+        void finishLoginProcess(int code, String uid);
     }
 
     public interface OnExitListner {
         void onExit(int code);
-    }
-
-    public static final class MiAccountInfo {
-        private final String uid;
-
-        MiAccountInfo(String uid) {
-            this.uid = uid;
-        }
-
-        public String getUid() {
-            return uid;
-        }
     }
 
     public static MiCommplatform getInstance() {
@@ -53,7 +39,7 @@ public class MiCommplatform {
                 if (playerCancels) {
                     listener.finishLoginProcess(MI_XIAOMI_LOGIN_CANCEL, null);
                 } else {
-                    listener.finishLoginProcess(MI_XIAOMI_LOGIN_SUCCESS, new MiAccountInfo(UUID.randomUUID().toString()));
+                    listener.finishLoginProcess(MI_XIAOMI_LOGIN_SUCCESS, UUID.randomUUID().toString());
                 }
             }
         });

@@ -1,12 +1,10 @@
+// Stand-in for the Xiaomi analytics SDK's start-up: it logs the key and channel it was started with
+// instead of reporting to the analytics service.
 package com.xiaomi.mistatistic.sdk;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Xiaomi analytics SDK's start-up: it logs the key and channel it was started
- * with instead of reporting to the analytics service.
- */
 public final class MiStatInterface {
 
     public static void initialize(Context context, String appKey, String channel) {

@@ -51,9 +51,9 @@ public class MiWrapper extends IWrapper {
     public void Login(final UnifiedSuccessListener listener) {
         MiCommplatform.getInstance().miLogin(mActivity, new MiCommplatform.OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiCommplatform.MiAccountInfo account) {
+            public void finishLoginProcess(int code, String uid) {
                 if (code == MiCommplatform.MI_XIAOMI_LOGIN_SUCCESS) {
-                    MLog.d(TAG, "Login uid=" + account.getUid());
+                    MLog.d(TAG, "Login uid=" + uid);
                     listener.onSuccess();
                 } else {
                     listener.onFailed(code, "login failed");

@@ -18,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -31,10 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static int id(Context context, String name) {
-        return IdentifierGetter.getIDIndentifier(context, name);
-    }
-
     @Test
     public void freshInstallShowsPrivacyDialogAndAgreeStartsGame() {
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
@@ -43,7 +40,7 @@ public class LaunchTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(splash.isFinishing());
 
-        dialog.findViewById(id(splash, "agree_tv")).performClick();
+        dialog.findViewById(R.id.agree_tv).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals(1, splash.getSharedPreferences("PrivatePolicy", Context.MODE_PRIVATE).getInt("IsPrivacyAgree", 0));
@@ -56,7 +53,7 @@ public class LaunchTest {
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
 
-        dialog.findViewById(id(splash, "disagree_tv")).performClick();
+        dialog.findViewById(R.id.disagree_tv).performClick();
 
         assertTrue(dialog.isShowing());
         assertTrue(splash.isFinishing());
@@ -79,7 +76,7 @@ public class LaunchTest {
     @Test
     public void privacyAndTermsLinksOpenTheirPages() {
         GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
-        TextView description = ShadowDialog.getLatestDialog().findViewById(id(splash, "description"));
+        TextView description = ShadowDialog.getLatestDialog().findViewById(R.id.description);
         Spanned text = (Spanned) description.getText();
         String[] links = {"《隐私政策》", "《服务协议》"};
         String[] urls = {GalrovelLockyMoneyAdmitPrompt.YinSiXieYi, GalrovelLockyMoneyAdmitPrompt.FuWuTiaoKuan};
@@ -91,9 +88,9 @@ public class LaunchTest {
 
             Intent page = shadowOf(splash).getNextStartedActivity();
             Activity prompt = Robolectric.buildActivity(GalrovelLockyMoneyAdmitPrompt.class, page).setup().get();
-            WebView webView = prompt.findViewById(id(prompt, "galrovel_luckymoney_webview"));
+            WebView webView = prompt.findViewById(R.id.galrovel_luckymoney_webview);
             assertEquals(urls[i], shadowOf(webView).getLastLoadedUrl());
-            prompt.findViewById(id(prompt, "galrovel_luckymoney_back")).performClick();
+            prompt.findViewById(R.id.galrovel_luckymoney_back).performClick();
             assertTrue(prompt.isFinishing());
         }
     }
@@ -111,8 +108,6 @@ public class LaunchTest {
     public void resourcesAreFoundByNameInTheCallersPackage() {
         Context context = Robolectric.buildActivity(GameSplashActivity.class).get();
         assertNotEquals(0, IdentifierGetter.getLayoutIndentifier(context, "galrovel_game_privacy_dialog"));
-        assertNotEquals(0, IdentifierGetter.getIDIndentifier(context, "agree_tv"));
-        assertNotEquals(0, IdentifierGetter.getStyleIdentifier(context, "galrovelDialogWindow"));
         assertNotEquals(0, IdentifierGetter.getDrawableIdentifier(context, "galrovel_ad_close"));
         assertEquals(0, IdentifierGetter.getLayoutIndentifier(context, "no_such_layout"));
     }

@@ -1,11 +1,9 @@
+// Stand-in for the Mimo ad SDK's logger: it logs only while the SDK was initialised with logging
+// on.
 package com.xiaomi.ad.common.util;
 
 import android.util.Log;
 
-/**
- * Stand-in for the Mimo ad SDK's logger: it logs only while the SDK was initialised with logging
- * on.
- */
 public final class MLog {
 
     private static boolean debugOn;

@@ -1,3 +1,6 @@
+// Stand-in for the Mimo feed-ad loader and its ad service. The service holds the ads that a test or
+// the example puts there with serve(); each load is answered on the main looper with the next ads
+// held for its position, or with ERROR_NO_AD when none is held.
 package com.xiaomi.ad.mediation.feedad;
 
 import android.content.Context;
@@ -14,11 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Mimo feed-ad loader and its ad service. The service holds the ads that a test
- * or the example puts there with serve(); each load is answered on the main looper with the next
- * ads held for its position, or with ERROR_NO_AD when none is held.
- */
 public class MMAdFeed {
 
     public static final int ERROR_NO_AD = -300;
@@ -34,12 +32,7 @@ public class MMAdFeed {
     }
 
     public static synchronized void serve(String posId, MMFeedAd ad) {
-        Deque<MMFeedAd> ads = served.get(posId);
-        if (ads == null) {
-            ads = new ArrayDeque<>();
-            served.put(posId, ads);
-        }
-        ads.add(ad);
+        served.computeIfAbsent(posId, key -> new ArrayDeque<>()).add(ad);
     }
 
     private static synchronized List<MMFeedAd> take(String posId, int count) {

@@ -1,8 +1,6 @@
+// Stand-in for the Mimo ad SDK's image of an ad: its URL.
 package com.xiaomi.ad.mediation.feedad;
 
-/**
- * Stand-in for the Mimo ad SDK's image of an ad: its URL.
- */
 public class MMAdImage {
 
     private final String url;

@@ -1,3 +1,5 @@
+// Stand-in for one Mimo feed ad as the ad service hands it out; a test or the example builds it.
+// registerView reports the ad shown on the main looper, or the render error that a test set.
 package com.xiaomi.ad.mediation.feedad;
 
 import android.content.Context;
@@ -14,11 +16,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for one Mimo feed ad as the ad service hands it out; a test or the example builds it.
- * registerView makes the click views report clicks and reports the ad shown on the main looper,
- * or the render error that a test set.
- */
 public class MMFeedAd {
 
     private final int patternType;
@@ -28,7 +25,6 @@ public class MMFeedAd {
     private final String ctaText;
     private final MMAdImage icon;
     private final List<MMAdImage> images = new ArrayList<>();
-    private List<View> clickViews = new ArrayList<>();
     public MMAdError renderError;
 
     public interface FeedAdInteractionListener {
@@ -95,15 +91,6 @@ public class MMFeedAd {
     public void registerView(Context context, ViewGroup container, View adContent, List<View> clickViews,
                              List<View> creativeViews, FrameLayout.LayoutParams params,
                              final FeedAdInteractionListener listener, FeedAdVideoListener videoListener) {
-        this.clickViews = clickViews;
-        for (View view : clickViews) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onAdClicked(MMFeedAd.this);
-                }
-            });
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -117,9 +104,5 @@ public class MMFeedAd {
     }
 
     public void destroy() {
-        for (View view : clickViews) {
-            view.setOnClickListener(null);
-        }
-        clickViews = new ArrayList<>();
     }
 }

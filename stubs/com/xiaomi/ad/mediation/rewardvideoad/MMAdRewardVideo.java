@@ -1,3 +1,5 @@
+// Stand-in for the Mimo rewarded-video loader: each load is answered on the main looper with a
+// video ready to show.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.os.Looper;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
-/**
- * Stand-in for the Mimo rewarded-video loader: each load is answered on the main looper with a
- * video ready to show.
- */
 public class MMAdRewardVideo {
 
     public interface RewardVideoAdListener {

@@ -1,13 +1,11 @@
+// Stand-in for one Mimo rewarded video: shown, it plays to the end at once and reports shown,
+// reward and closed on the main looper.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for one Mimo rewarded video: shown, it plays to the end at once and reports shown,
- * reward and closed on the main looper.
- */
 public class MMRewardVideoAd {
 
     public interface RewardVideoAdInteractionListener {

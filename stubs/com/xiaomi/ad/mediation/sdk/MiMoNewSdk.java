@@ -1,3 +1,5 @@
+// Stand-in for the Mimo ad SDK's start-up: it sets the SDK's logging and answers on the main
+// looper; an app without an app id fails with ERROR_NO_APP_ID.
 package com.xiaomi.ad.mediation.sdk;
 
 import android.content.Context;
@@ -7,10 +9,6 @@ import android.text.TextUtils;
 
 import com.xiaomi.ad.common.util.MLog;
 
-/**
- * Stand-in for the Mimo ad SDK's start-up: it sets the SDK's logging and answers on the main
- * looper; an app without an app id fails with ERROR_NO_APP_ID.
- */
 public final class MiMoNewSdk {
 
     public static final int ERROR_NO_APP_ID = -100;

@@ -1,11 +1,9 @@
+// Stand-in for the GDT SDK's statistics parameters: named values sent along with an event.
 package com.qq.e.comm.plugin.i0;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the GDT SDK's statistics parameters: named values sent along with an event.
- */
 public final class f {
 
     private final Map<String, Object> values = new LinkedHashMap<>();

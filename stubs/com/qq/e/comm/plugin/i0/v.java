@@ -1,10 +1,8 @@
+// Stand-in for the GDT SDK's statistics reporter: it logs each event instead of sending it.
 package com.qq.e.comm.plugin.i0;
 
 import android.util.Log;
 
-/**
- * Stand-in for the GDT SDK's statistics reporter: it logs each event instead of sending it.
- */
 public final class v {
 
     private static final String TAG = "GDTStat";

@@ -1,10 +1,8 @@
+// Stand-in for the GDT SDK's image listener: told of each image load's result.
 package com.qq.e.comm.plugin.image;
 
 import android.widget.ImageView;
 
-/**
- * Stand-in for the GDT SDK's image listener: told of each image load's result.
- */
 public interface c_2 {
 
     void a(String url, ImageView view, g result);

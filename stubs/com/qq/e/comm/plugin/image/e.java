@@ -1,11 +1,9 @@
+// Stand-in for the GDT SDK's decoded image: a GIF's Movie, a Bitmap, or neither (placeholder).
 package com.qq.e.comm.plugin.image;
 
 import android.graphics.Bitmap;
 import android.graphics.Movie;
 
-/**
- * Stand-in for the GDT SDK's decoded image: a GIF's Movie, a Bitmap, or neither (placeholder).
- */
 public final class e {
 
     private final Movie movie;

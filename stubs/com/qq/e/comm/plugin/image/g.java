@@ -1,3 +1,4 @@
+// Stand-in for the GDT SDK's image result as the listener gets it.
 package com.qq.e.comm.plugin.image;
 
 import android.graphics.Bitmap;
@@ -5,9 +6,6 @@ import android.graphics.Movie;
 
 import java.io.File;
 
-/**
- * Stand-in for the GDT SDK's image result as the listener gets it.
- */
 public final class g {
 
     public final Movie movie;

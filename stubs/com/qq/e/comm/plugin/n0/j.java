@@ -1,3 +1,4 @@
+// Stand-in for the GDT SDK's GIF view: an ImageView that plays a Movie.
 package com.qq.e.comm.plugin.n0;
 
 import android.content.Context;
@@ -6,13 +7,9 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the GDT SDK's GIF view: an ImageView that plays a Movie.
- */
 public class j extends ImageView {
 
     private Movie movie;
-    private long start;
 
     public j(Context context) {
         super(context);
@@ -20,7 +17,6 @@ public class j extends ImageView {
 
     public void a(Movie movie) {
         this.movie = movie;
-        start = SystemClock.uptimeMillis();
         invalidate();
     }
 
@@ -30,8 +26,7 @@ public class j extends ImageView {
             super.onDraw(canvas);
             return;
         }
-        int duration = movie.duration();
-        movie.setTime(duration > 0 ? (int) ((SystemClock.uptimeMillis() - start) % duration) : 0);
+        movie.setTime((int) (SystemClock.uptimeMillis() % Math.max(1, movie.duration())));
         movie.draw(canvas, 0, 0);
         invalidate();
     }

@@ -1,8 +1,6 @@
+// Stand-in for the GDT SDK's download settings: whether HTTP caches may answer, and the timeouts.
 package com.qq.e.comm.plugin.o;
 
-/**
- * Stand-in for the GDT SDK's download settings: whether HTTP caches may answer, and the timeouts.
- */
 public final class c_2 {
 
     public final boolean useCaches;

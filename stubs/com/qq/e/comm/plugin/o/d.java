@@ -1,8 +1,6 @@
+// Stand-in for the GDT SDK's download failure, with the download's code.
 package com.qq.e.comm.plugin.o;
 
-/**
- * Stand-in for the GDT SDK's download failure, with the download's code.
- */
 public class d extends Exception {
 
     private final int code;

@@ -1,11 +1,9 @@
+// Stand-in for the GDT SDK's thread helper: runs a task on the main looper.
 package com.qq.e.comm.plugin.util;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the GDT SDK's thread helper: runs a task on the main looper.
- */
 public final class l0 {
 
     public static void a(Runnable task) {

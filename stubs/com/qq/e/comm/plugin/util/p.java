@@ -1,3 +1,5 @@
+// Stand-in for the GDT SDK's image helper: the GIF check, decoding sized to a view, and a view's
+// size.
 package com.qq.e.comm.plugin.util;
 
 import android.graphics.Bitmap;
@@ -11,10 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the GDT SDK's image helper: the GIF check, decoding sized to a view, and a view's
- * size.
- */
 public final class p {
 
     public static final class a_2 {
@@ -51,8 +49,7 @@ public final class p {
     }
 
     /**
-     * Decodes the file, sampled down by powers of two while it stays at least the view's size.
-     * Returns null when the file is no image.
+     * Decodes the file, sampled down while it stays at least the view's size; null if no image.
      */
     public static Bitmap a(File file, ImageView view) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -1,3 +1,5 @@
+// Stand-in for the GDT SDK's file helper: where downloaded images are kept and what each file is
+// called.
 package com.qq.e.comm.plugin.util;
 
 import java.io.File;
@@ -6,10 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/**
- * Stand-in for the GDT SDK's file helper: where downloaded images are kept and what each file is
- * called.
- */
 public final class y0 {
 
     /**

@@ -1,3 +1,5 @@
+// Stand-in for the GDT SDK's download task: fetches a URL over HTTP into a file. The code is the
+// HTTP status, or -1 when the connection or the transfer failed.
 package com.qq.e.comm.plugin.o.j;
 
 import com.qq.e.comm.plugin.o.c_2;
@@ -10,10 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Stand-in for the GDT SDK's download task: fetches a URL over HTTP into a file. The code is the
- * HTTP status, or -1 when the connection or the transfer failed.
- */
 public final class f {
 
     public static final int IO_ERROR = -1;
