@@ -7,7 +7,7 @@ target=$1
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-classes"
 for aar in "$target"/aar/*.aar; do
     unzip -qo "$aar" classes.jar -d "$target/aar-classes"
-    unzip -qqo "$target/aar-classes/classes.jar" -x 'META-INF/*' -d "$target/classes"
+    unzip -qo "$target/aar-classes/classes.jar" -d "$target/classes"
 done
 unzip -qo "$target/aar/glide.aar" 'res/*' -d "$target/glide"
 aapt package -f -m -J "$target/generated-sources/r" -M src/main/AndroidManifest.xml \
