@@ -177,7 +177,7 @@ public class MimoNativeAd {
     }
 
     /**
-     * onShow fires before the view is inflated and attached.
+     * onShow fires before the view is inflated and attached. A view already shown is detached.
      */
     private void renderAd(MMFeedAd nativeAdView){
         if(nativeAdView == null){
@@ -189,6 +189,9 @@ public class MimoNativeAd {
         int layoutId = R.layout.galrovel_nativead_view;
         if(mType == NativeAdType.Interstitial){
             layoutId = R.layout.galrovel_native_interstitial_view;
+        }
+        if(mView!=null && mView.getParent() != null){
+            ((ViewGroup)mView.getParent()).removeView(mView);
         }
         mView = mActivity.getLayoutInflater().inflate(layoutId, null);
         mDownloadButton = mView.findViewById(R.id.view_ad_download_tv);

@@ -82,6 +82,7 @@ public class MimoNativeAdTest {
         MMAdFeed.serve(pos, new MMFeedAd(2, "Bare", "", "", "", null));
         MimoNativeAd nativeAd = loaded(MimoNativeAd.NativeAdType.Bottom);
         nativeAd.Show();
+        nativeAd.Show();
         assertEquals("Title Desc Brand Install", text(R.id.view_title) + " " + text(R.id.view_desc) + " "
                 + text(R.id.view_ad_cta) + " " + text(R.id.view_ad_download_tv));
         assertNotNull(((ImageView) activity.findViewById(R.id.view_ad_logo)).getDrawable());

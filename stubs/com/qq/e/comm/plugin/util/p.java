@@ -1,5 +1,4 @@
-// Stand-in for the GDT SDK's image helper: the GIF check, decoding sized to a view, and a view's
-// size.
+// Stand-in for the GDT SDK's image helper: the GIF check, decoding, and a view's size.
 package com.qq.e.comm.plugin.util;
 
 import android.graphics.Bitmap;
@@ -49,24 +48,10 @@ public final class p {
     }
 
     /**
-     * Decodes the file, sampled down while it stays at least the view's size; null if no image.
+     * Decodes the file; null if it holds no image.
      */
     public static Bitmap a(File file, ImageView view) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        a_2 size = a(view, 0, 0);
-        options.inSampleSize = 1;
-        while (size.width > 0 && size.height > 0
-                && options.outWidth / (options.inSampleSize * 2) >= size.width
-                && options.outHeight / (options.inSampleSize * 2) >= size.height) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(file.getPath(), options);
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
     /**

@@ -222,9 +222,9 @@ public final class f implements Runnable {
         if (lock != null) {
             synchronized (lock) {
                 // Re-read under the lock. If the download already finished and notified, waiting
-                // here would stall for the full timeout.
+                // here would stall for the full timeout; a newer download's lock is not held here.
                 Object currentLock = i.get(this.c);
-                if (currentLock != null) {
+                if (currentLock == lock) {
                     try {
                         // Capped at 5 * 1000 = 5000 ms; after that this task carries on by itself.
                         currentLock.wait(5 * 1000);

@@ -143,6 +143,23 @@ public class fTest {
     }
 
     @Test
+    public void waiterGoesOnWhenANewDownloadTookTheUrl() throws Exception {
+        Object first = new Object();
+        f.i.put(url, first);
+        Thread worker = new Thread(new f(url, view, listener, false, false, null));
+        synchronized (first) {
+            worker.start();
+            while (worker.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(1);
+            }
+            f.i.put(url, new Object());
+        }
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, gotResult.bitmap.getWidth());
+    }
+
+    @Test
     public void viewRetaggedToAnotherUrlIsLeftAlone() throws Exception {
         f task = new f(url, view, listener, false, false, null);
         view.setTag(R.xml.gdt_file_path, "http://127.0.0.1/other.png");
