@@ -19,7 +19,7 @@ import com.galrovel.Manager.IWrapper;
 import com.galrovel.Manager.MiWrapper;
 import com.galrovel.ui.GalrovelLockyMoneyAdmitPrompt;
 import com.galrovel.ui.GameSplashActivity;
-import com.qq.e.comm.plugin.image.c_2;
+import com.qq.e.comm.plugin.image.c;
 import com.qq.e.comm.plugin.image.f;
 import com.qq.e.comm.plugin.image.g;
 import com.sun.net.httpserver.HttpServer;
@@ -171,7 +171,7 @@ public class StartExample {
 
         say("== The GDT SDK runs f on a worker thread");
         ImageView view = new ImageView(unity);
-        c_2 listener = new c_2() {
+        c listener = new c() {
             public void a(String url, ImageView imageView, g result) {
                 say("  listener: " + url + " -> " + result.bitmap.getWidth() + "x" + result.bitmap.getHeight()
                         + " bitmap, from cache: " + result.fromCache + ", view set: " + (imageView.getDrawable() != null));

@@ -13,35 +13,35 @@ public final class g {
     public final boolean fromCache;
     public final File file;
 
-    g(b_2 builder) {
+    g(b builder) {
         movie = builder.movie;
         bitmap = builder.bitmap;
         fromCache = builder.fromCache;
         file = builder.file;
     }
 
-    public static final class b_2 {
+    public static final class b {
         private Movie movie;
         private Bitmap bitmap;
         private boolean fromCache;
         private File file;
 
-        public b_2 a(Movie movie) {
+        public b a(Movie movie) {
             this.movie = movie;
             return this;
         }
 
-        public b_2 a(Bitmap bitmap) {
+        public b a(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public b_2 a(boolean fromCache) {
+        public b a(boolean fromCache) {
             this.fromCache = fromCache;
             return this;
         }
 
-        public b_2 a(File file) {
+        public b a(File file) {
             this.file = file;
             return this;
         }

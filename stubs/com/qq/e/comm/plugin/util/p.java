@@ -14,11 +14,11 @@ import java.nio.charset.StandardCharsets;
 
 public final class p {
 
-    public static final class a_2 {
+    public static final class a {
         private final int width;
         private final int height;
 
-        a_2(int width, int height) {
+        a(int width, int height) {
             this.width = width;
             this.height = height;
         }
@@ -57,9 +57,9 @@ public final class p {
     /**
      * The view's laid-out size, or the given defaults where it has none.
      */
-    public static a_2 a(ImageView view, int defaultWidth, int defaultHeight) {
+    public static a a(ImageView view, int defaultWidth, int defaultHeight) {
         int width = view != null ? view.getWidth() : 0;
         int height = view != null ? view.getHeight() : 0;
-        return new a_2(width > 0 ? width : defaultWidth, height > 0 ? height : defaultHeight);
+        return new a(width > 0 ? width : defaultWidth, height > 0 ? height : defaultHeight);
     }
 }

@@ -2,7 +2,7 @@
 // HTTP status, or -1 when the connection or the transfer failed.
 package com.qq.e.comm.plugin.o.j;
 
-import com.qq.e.comm.plugin.o.c_2;
+import com.qq.e.comm.plugin.o.c;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,11 +19,11 @@ public final class f {
     private final String url;
     private final File file;
     private final int attempts;
-    private final c_2 config;
+    private final c config;
     private int code;
     private String message;
 
-    public f(String url, File file, int attempts, c_2 config) {
+    public f(String url, File file, int attempts, c config) {
         this.url = url;
         this.file = file;
         this.attempts = attempts;

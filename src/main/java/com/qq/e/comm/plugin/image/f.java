@@ -26,7 +26,7 @@ public final class f implements Runnable {
     // One lock object per url while it is being downloaded
     public static final ConcurrentHashMap<String, Object> i = new ConcurrentHashMap<>();
 
-    public static final com.qq.e.comm.plugin.o.c_2 j = new com.qq.e.comm.plugin.o.c_2.b_2()
+    public static final com.qq.e.comm.plugin.o.c j = new com.qq.e.comm.plugin.o.c.b()
         .a(false).a(10 * 1000).b(10 * 1000).a();
 
     public final String c;
@@ -35,7 +35,7 @@ public final class f implements Runnable {
 
     public final WeakReference<ImageView> d;
 
-    public final c_2 e;
+    public final c e;
 
     public final boolean g;
 
@@ -48,7 +48,7 @@ public final class f implements Runnable {
      */
     public static final LruCache<String, SoftReference<Bitmap>> k = new LruCache<>(5);
 
-    public f(String url, ImageView view, c_2 listener, boolean placeholder, boolean notifyDirectly, Bitmap initBitmap) {
+    public f(String url, ImageView view, c listener, boolean placeholder, boolean notifyDirectly, Bitmap initBitmap) {
         this.c = url;
         // Tags the view with the url. a(ImageView, e) later checks this tag, so a view rebound to
         // another url is left alone.
@@ -84,7 +84,7 @@ public final class f implements Runnable {
     }
 
     private g a(e result, boolean onCache) {
-        return new g.b_2().a(result.b())
+        return new g.b().a(result.b())
             .a(result.a()).a(onCache).a(this.f_3).a();
     }
 
@@ -200,7 +200,7 @@ public final class f implements Runnable {
      * For example, url "u" with size b() 200 and a() 100 gives "u_200_100".
      */
     private String c() {
-        p.a_2 size = p.a(d.get(), 0, 0);
+        p.a size = p.a(d.get(), 0, 0);
         return c + "_" + size.b() + "_" + size.a();
     }
 

@@ -47,7 +47,7 @@ public class fTest {
     private int gotCode;
     private Exception gotError;
 
-    private final c_2 listener = new c_2() {
+    private final c listener = new c() {
         @Override
         public void a(String url, ImageView view, g result) {
             gotView = view;

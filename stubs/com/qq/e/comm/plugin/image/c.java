@@ -3,7 +3,7 @@ package com.qq.e.comm.plugin.image;
 
 import android.widget.ImageView;
 
-public interface c_2 {
+public interface c {
 
     void a(String url, ImageView view, g result);
 
