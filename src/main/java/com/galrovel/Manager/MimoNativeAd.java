@@ -35,7 +35,7 @@ public class MimoNativeAd {
 
     private Activity mActivity;
     private MMAdFeed mNativeAd;
-    private MMFeedAd mNativeAdView;
+    private MMFeedAd mFeedAd;
     private String mPosId;
     private NativeAdType mType;
     private View mView;
@@ -78,7 +78,7 @@ public class MimoNativeAd {
         adConfig.setFeedActivity(mActivity);
         // Cleared so that Show does nothing until a new ad arrives. The previous ad is not
         // destroyed here.
-        mNativeAdView = null;
+        mFeedAd = null;
         mNativeAd.load(adConfig, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoaded(List<MMFeedAd> list) {
@@ -87,7 +87,7 @@ public class MimoNativeAd {
                     MMFeedAd nativeAd = list.get(0);
                     // Only pattern type 2 is used; any other type is skipped and loading retried
                     if (nativeAd.getPatternType() == 2) {
-                        mNativeAdView = nativeAd;
+                        mFeedAd = nativeAd;
                         if(mNativeListener!=null){
                             mNativeListener.onLoaded();
                         }
@@ -148,10 +148,10 @@ public class MimoNativeAd {
                 mAdContent = null;
                 mCTAView = null;
                 mDownloadButton = null;
-                if(mNativeAdView!=null){
-                    mNativeAdView.destroy();
+                if(mFeedAd!=null){
+                    mFeedAd.destroy();
                 }
-                mNativeAdView = null;
+                mFeedAd = null;
                 if(mNativeListener!=null){
                     mNativeListener.onClose();
                 }
@@ -166,11 +166,11 @@ public class MimoNativeAd {
      * Does nothing when no ad is loaded; rendering runs on the UI thread.
      */
     public void Show(){
-        if(mNativeAdView!=null){
+        if(mFeedAd!=null){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    renderAd(mNativeAdView);
+                    renderAd(mFeedAd);
                 }
             });
         }
@@ -179,8 +179,8 @@ public class MimoNativeAd {
     /**
      * onShow fires before the view is inflated and attached. A view already shown is detached.
      */
-    private void renderAd(MMFeedAd nativeAdView){
-        if(nativeAdView == null){
+    private void renderAd(MMFeedAd feedAd){
+        if(feedAd == null){
             return;
         }
         if(mNativeListener!=null){
@@ -236,7 +236,7 @@ public class MimoNativeAd {
         });
 
         mActivity.addContentView(mView,adViewLayoutParams);
-        nativeAdView.registerView(mActivity, mAdViewContainer, mAdContent, clickViews, creativeViews, adViewLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
+        feedAd.registerView(mActivity, mAdViewContainer, mAdContent, clickViews, creativeViews, adViewLayoutParams, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd mmFeedAd) {
             }
@@ -254,26 +254,26 @@ public class MimoNativeAd {
             }
         }, null);
 
-        String title = nativeAdView.getTitle();
-        String description = nativeAdView.getDescription();
+        String title = feedAd.getTitle();
+        String description = feedAd.getDescription();
         TextView titleTextView = mView.findViewById(R.id.view_title);
         titleTextView.setText(title);
         TextView descTextView = mView.findViewById(R.id.view_desc);
         descTextView.setText(description);
 
         ImageView nativeLogo = mView.findViewById(R.id.view_ad_logo);
-        Bitmap nativeLogoBitmap = nativeAdView.getAdLogo();
-        if (nativeAdView.getAdLogo() != null) {
+        Bitmap nativeLogoBitmap = feedAd.getAdLogo();
+        if (feedAd.getAdLogo() != null) {
             nativeLogo.setImageBitmap(nativeLogoBitmap);
         }
 
         // The brand goes on the CTA view and the CTA text on the download button; empty values
         // keep the layout's text.
-        String buttonText = nativeAdView.getBrand();
-        if (!TextUtils.isEmpty(buttonText)) {
-            mCTAView.setText(buttonText);
+        String brand = feedAd.getBrand();
+        if (!TextUtils.isEmpty(brand)) {
+            mCTAView.setText(brand);
         }
-        String downLoadText = nativeAdView.getCTAText();
+        String downLoadText = feedAd.getCTAText();
         if (!TextUtils.isEmpty(downLoadText)) {
             mDownloadButton.setText(downLoadText);
         }
@@ -282,11 +282,11 @@ public class MimoNativeAd {
         ImageView imageView = mView.findViewById(R.id.view_large_image);
 
         //设置ad 的icon 图标
-        if (nativeAdView.getIcon() != null && !TextUtils.isEmpty(nativeAdView.getIcon().getUrl())) {
+        if (feedAd.getIcon() != null && !TextUtils.isEmpty(feedAd.getIcon().getUrl())) {
             // Same url and disk cache strategy as CacheImages, so Glide can serve the preloaded
             // file.
             Glide.with(mActivity)
-                    .load(nativeAdView.getIcon().getUrl())
+                    .load(feedAd.getIcon().getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(iconImageView);
             iconImageView.setVisibility(View.VISIBLE);
@@ -295,9 +295,9 @@ public class MimoNativeAd {
         }
 
         // Only the first image of the list is shown.
-        if (nativeAdView.getImageList().size() > 0) {
+        if (feedAd.getImageList().size() > 0) {
             Glide.with(mActivity)
-                    .load(nativeAdView.getImageList().get(0).getUrl())
+                    .load(feedAd.getImageList().get(0).getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(imageView);
             imageView.setVisibility(View.VISIBLE);
@@ -309,17 +309,17 @@ public class MimoNativeAd {
     /**
      * Preloads into Glide's cache the icon and first image that renderAd later displays.
      */
-    private void CacheImages(MMFeedAd nativeAdView) {
+    private void CacheImages(MMFeedAd feedAd) {
         // cache the ad's ico and iamge
-        if (nativeAdView.getIcon() != null && !TextUtils.isEmpty(nativeAdView.getIcon().getUrl())) {
+        if (feedAd.getIcon() != null && !TextUtils.isEmpty(feedAd.getIcon().getUrl())) {
             RequestBuilder builder = Glide.with(mActivity)
-                    .load(nativeAdView.getIcon().getUrl())
+                    .load(feedAd.getIcon().getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             builder.preload();
         }
-        if (nativeAdView.getImageList().size() > 0) {
+        if (feedAd.getImageList().size() > 0) {
             RequestBuilder builder = Glide.with(mActivity)
-                    .load(nativeAdView.getImageList().get(0).getUrl())
+                    .load(feedAd.getImageList().get(0).getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             builder.preload();
         }
