@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.xiaomi.ad.common.util.MLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -312,16 +311,16 @@ public class MimoNativeAd {
     private void CacheImages(MMFeedAd feedAd) {
         // cache the ad's ico and iamge
         if (feedAd.getIcon() != null && !TextUtils.isEmpty(feedAd.getIcon().getUrl())) {
-            RequestBuilder builder = Glide.with(mActivity)
+            Glide.with(mActivity)
                     .load(feedAd.getIcon().getUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            builder.preload();
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .preload();
         }
         if (feedAd.getImageList().size() > 0) {
-            RequestBuilder builder = Glide.with(mActivity)
+            Glide.with(mActivity)
                     .load(feedAd.getImageList().get(0).getUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-            builder.preload();
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .preload();
         }
     }
 
