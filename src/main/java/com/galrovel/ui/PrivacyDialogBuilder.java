@@ -30,8 +30,8 @@ public class PrivacyDialogBuilder {
 
 		// Not cancelable, so Back and outside taps never close it. In this class only the agree
 		// button dismisses it.
-		final Dialog galrovelIdChangeDialog = new Dialog(mActivity, IdentifierGetter.getStyleIdentifier(mActivity, "galrovelDialogWindow"));
-		galrovelIdChangeDialog.setCancelable(false);
+		final Dialog privacyDialog = new Dialog(mActivity, IdentifierGetter.getStyleIdentifier(mActivity, "galrovelDialogWindow"));
+		privacyDialog.setCancelable(false);
 
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		View mView = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity, "galrovel_game_privacy_dialog"), null);
@@ -47,7 +47,7 @@ public class PrivacyDialogBuilder {
 		agree_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				galrovelIdChangeDialog.dismiss();
+				privacyDialog.dismiss();
 				if (null != callback) {
 					callback.userAgreesToPrivacyPolicy();
 				}
@@ -116,8 +116,8 @@ public class PrivacyDialogBuilder {
 		description.setText(spanString);
 
 
-		galrovelIdChangeDialog.setContentView(mView);
-		galrovelIdChangeDialog.show();
+		privacyDialog.setContentView(mView);
+		privacyDialog.show();
 
 		// Runs after show() has been called, not after any user choice.
 		if (null != callback) {
