@@ -12,8 +12,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class PrivacyDialogBuilder {
@@ -35,9 +33,6 @@ public class PrivacyDialogBuilder {
 
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		View mView = inflater.inflate(IdentifierGetter.getLayoutIndentifier(mActivity, "galrovel_game_privacy_dialog"), null);
-
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-
 
 		// findViewById returns null if the inflated layout lacks these ids, and setting a listener
 		// would then throw NullPointerException.
