@@ -36,7 +36,7 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This is 0 if the layout name is missing, and setContentView(0) then fails.
-        int contextView = IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_admit_prompt", "layout");
+        int layoutId = IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_admit_prompt", "layout");
         if (Build.VERSION.SDK_INT >= 28) {//斜刘海适配
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -45,7 +45,7 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        setContentView(contextView);
+        setContentView(layoutId);
         final Button back = ((Button) findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_back", "id")));
         LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) back.getLayoutParams();
         back.requestLayout();

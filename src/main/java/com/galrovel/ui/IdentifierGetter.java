@@ -10,8 +10,8 @@ public class IdentifierGetter {
 	/**
 	 * Returns 0 when no resource matches the name and type.
 	 */
-	public static int getIndentifier(Context context, String pName, String dTyle) {
-		return context.getResources().getIdentifier(pName, dTyle, context.getPackageName());
+	public static int getIndentifier(Context context, String pName, String defType) {
+		return context.getResources().getIdentifier(pName, defType, context.getPackageName());
 	}
 
 
