@@ -46,7 +46,7 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
         }
 
         setContentView(layoutId);
-        final Button back = ((Button) findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_back", "id")));
+        final Button back = findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_back", "id"));
         LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) back.getLayoutParams();
         back.requestLayout();
         back.setOnClickListener(new View.OnClickListener() {
@@ -54,10 +54,7 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
                 GalrovelLockyMoneyAdmitPrompt.this.finish();
             }
         });
-        int[] realSize = getRealSize();
-        int width = realSize[0];
-        int height = realSize[1];
-        WebView luckymoney_webview = ((WebView) findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_webview", "id")));
+        WebView luckymoney_webview = findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_webview", "id"));
         // 0 is fully transparent, so whatever lies behind the WebView shows through.
         luckymoney_webview.setBackgroundColor(0); // 设置背景色
         luckymoney_webview.getSettings().setJavaScriptEnabled(true);

@@ -92,7 +92,7 @@ public class GameSplashActivity extends Activity {
 	public boolean getPrivatePolicyIsPop() {
 		SharedPreferences sp = getSharedPreferences(getPrefName(), MODE_PRIVATE);
 		// A missing key reads as 0, so a fresh install counts as not agreed.
-		return (sp.getInt("IsPrivacyAgree", 0) == 1) ? true : false;
+		return sp.getInt("IsPrivacyAgree", 0) == 1;
 	}
 
 	private String getUnityPlayerPrefName() {
