@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -37,7 +38,7 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This is 0 if the layout name is missing, and setContentView(0) then fails.
         int layoutId = IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_admit_prompt", "layout");
-        if (Build.VERSION.SDK_INT >= 28) {//斜刘海适配
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//斜刘海适配
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -55,15 +56,15 @@ public class GalrovelLockyMoneyAdmitPrompt extends Activity {
             }
         });
         WebView luckymoney_webview = findViewById(IdentifierGetter.getIndentifier(this, "galrovel_luckymoney_webview", "id"));
-        // 0 is fully transparent, so whatever lies behind the WebView shows through.
-        luckymoney_webview.setBackgroundColor(0); // 设置背景色
+        // Fully transparent, so whatever lies behind the WebView shows through.
+        luckymoney_webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         luckymoney_webview.getSettings().setJavaScriptEnabled(true);
         luckymoney_webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         luckymoney_webview.getSettings().setDefaultTextEncodingName("UTF-8");
         luckymoney_webview.setVerticalScrollBarEnabled(false); //垂直不显示滚动条
         luckymoney_webview.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
         luckymoney_webview.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             luckymoney_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         Log.i("webview", "url=" + sUrl);
         // When launch() has not set a URL in this process, the page stays blank.

@@ -30,7 +30,7 @@ public class GameSplashActivity extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// On API 28+ this lets content extend into the short-edge display cutout.
-			if (Build.VERSION.SDK_INT >= 28) {//斜刘海适配
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//斜刘海适配
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				getWindow().setAttributes(lp);
