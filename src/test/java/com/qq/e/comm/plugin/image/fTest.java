@@ -145,14 +145,14 @@ public class fTest {
     @Test
     public void waiterGoesOnWhenANewDownloadTookTheUrl() throws Exception {
         Object first = new Object();
-        f.i.put(url, first);
+        f.locks.put(url, first);
         Thread worker = new Thread(new f(url, view, listener, false, false, null));
         synchronized (first) {
             worker.start();
             while (worker.getState() != Thread.State.BLOCKED) {
                 Thread.sleep(1);
             }
-            f.i.put(url, new Object());
+            f.locks.put(url, new Object());
         }
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
